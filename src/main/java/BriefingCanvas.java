@@ -286,10 +286,8 @@ public final class BriefingCanvas extends Canvas {
 				this.switchingScreen = true;
 				this.timer.cancel();
 				this.game.menuCanvas.active = true;
-				this.game.menuCanvas.screen = 1;
-				this.game.menuCanvas.selection = 1;
-				this.game.menuCanvas.mode = 27;
-				this.game.menuCanvas.init();
+				this.game.menuCanvas.selectedItem = 1;
+				this.game.menuCanvas.prepare();
 				this.game.menuCanvas.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(this.game.menuCanvas);
 				this.game.oyunoynaniyor = false;
@@ -359,13 +357,13 @@ public final class BriefingCanvas extends Canvas {
 				this.font2Image = null;
 				this.flagsImage = null;
 				this.switchingScreen = true;
-				this.game.gameCanvas.started = true;
+				this.game.gameCanvas.fromGame = true;
 				this.game.gameCanvas.setFullScreenMode(true);
 				Display.getDisplay(this.game).setCurrent(this.game.gameCanvas);
-				this.game.gameCanvas.stage = 0;
-				this.game.gameCanvas.mode = 3;
-				this.game.gameCanvas.step = 0;
-				this.game.gameCanvas.init();
+				this.game.gameCanvas.selectedIndex = 0;
+				this.game.gameCanvas.startLives = 3;
+				this.game.gameCanvas.startBonus = 0;
+				this.game.gameCanvas.initialize();
 			}
 		}
 

@@ -91,7 +91,7 @@ public final class CreditsCanvas extends Canvas {
         if(this.needsLoad){
             // Scaled only right after loading, because the loaded image is unscaled while later
             // paints reuse the already scaled one.
-            this.bottomBarImage = ImageScaler.resize(this.bottomBarImage, screenWidth, bottomBarImage.getHeight());
+            this.bottomBarImage = ImageScaler.scale(this.bottomBarImage, screenWidth, bottomBarImage.getHeight());
         }
         g.drawImage(this.bottomBarImage, 0, this.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
         g.drawImage(this.weaponImage, this.screenWidth + 10, this.screenHeight - this.bottomBarImage.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);

@@ -111,7 +111,7 @@ public final class InstructionsCanvas extends Canvas {
         }
         // Stretches the bottom bar to the canvas width and keeps its height, so it can be drawn
         // once from x = 0.
-        bottomBarImage = ImageScaler.resize(bottomBarImage, this.getWidth(), bottomBarImage.getHeight());
+        bottomBarImage = ImageScaler.scale(bottomBarImage, this.getWidth(), bottomBarImage.getHeight());
         
         // Load title and text lines
         titleText = "QPNP[|";
