@@ -61,10 +61,15 @@ public class GameTest {
     static void press(int... keys) throws Exception {
         for (int key : keys) {
             MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(key);
-            CountDownLatch handled = new CountDownLatch(1);
-            display.callSerially(handled::countDown);
-            handled.await();
+            settle();
         }
+    }
+
+    // Waits until the events queued so far, such as a hideNotify, have been handled
+    static void settle() throws Exception {
+        CountDownLatch handled = new CountDownLatch(1);
+        display.callSerially(handled::countDown);
+        handled.await();
     }
 
     static Object field(Object owner, String name) throws Exception {
@@ -97,7 +102,7 @@ public class GameTest {
     }
 
     @Test
-    public void menuPlaysMusicUntilSomethingElseHidesIt() throws Exception {
+    public void menuMusicStopsWhenSomethingElseHidesTheMenu() throws Exception {
         await(() -> midlet.muzikdurumu && midlet.musicPlayer.getState() == Player.STARTED);
         display.setCurrent(new Form("call"));
         await(() -> midlet.musicPlayer.getState() != Player.STARTED);
@@ -120,9 +125,12 @@ public class GameTest {
     }
 
     @Test
-    public void creditsReturnToItem3OnAnyKey() throws Exception {
+    public void creditsKeepTheMenuMusicAndReturnToItem3OnAnyKey() throws Exception {
+        await(() -> midlet.musicPlayer.getState() == Player.STARTED);
         press(down, down, fire);
         await(() -> display.getCurrent() instanceof CreditsCanvas);
+        settle();
+        assertEquals(Player.STARTED, midlet.musicPlayer.getState());
         press('1');
         await(() -> display.getCurrent() == midlet.menuCanvas);
         assertEquals(3, midlet.menuCanvas.highlightedItem);
