@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStoreException;
 
 // The MIDlet: holds the fonts, images, screens and music that the canvases share
 public class AssaultTeam3DNAJAF extends MIDlet {
-    // Bitmap fonts: each character once, in the order of its glyph on the sheet, glyphsPerRow a row
+    // Bitmap fonts: each character once, in the order of the glyphs on the sheet read row by row
     public String font1harfleri = " !,-.01239:=ABCDEFGHIJKLMNOPQRSTUVWXYZ[]^_{|}";
     public int font1genisligi = 8;
     public int font1yuksekligi = 10;
