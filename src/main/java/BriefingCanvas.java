@@ -126,7 +126,10 @@ public final class BriefingCanvas extends Canvas {
 		} catch (IOException e) {
 			Alert alert;
 			(alert = new Alert("Error:", "Can\'t open image file.(1)", null, null)).setTimeout(-2);
-			((Display) null).setCurrent(alert);
+			Display.getDisplay(this.game).setCurrent(alert);
+			// The screen stays in state 0, which draws nothing, instead of using the images
+			// that did not load.
+			return;
 		}
 
 		// Stretched to the full screen width, keeping its own height.

@@ -401,12 +401,15 @@ public final class LevelSelectCanvas extends Canvas {
 
       // A briefing that fits on one page shows the last-page labels straight away, so the first
       // press starts the game.
-      if(entryCount < visibleCount) {
+      if(entryCount <= visibleCount) {
         visibleCount = entryCount;
         leftLabel = leftLabels[1];
         rightLabel = rightLabels[1];
       }
       
+      g.setColor(0x000000);
+      g.fillRect(0, 0, canvasWidth, canvasHeight);
+
       // The + 1 covers a partial tile at the right and bottom edges. A width of 240 with 64 pixel
       // tiles gives 240 / 64 + 1 = 4 tiles, 256 pixels in all.
       for(int m = 0; m < (canvasWidth / backgroundImage.getWidth()) + 1; m++) {
@@ -417,8 +420,6 @@ public final class LevelSelectCanvas extends Canvas {
 
       g.drawImage(bottomBarImage, 0, canvasHeight, Graphics.BOTTOM|Graphics.LEFT);
       g.drawImage(weaponImage, canvasWidth, canvasHeight - bottomBarImage.getHeight(), Graphics.BOTTOM|Graphics.RIGHT);
-      g.setColor(0x000000);
-      g.fillRect(0, 0, canvasWidth, canvasHeight);
       g.drawImage(logoImage, logoX, logoY, Graphics.TOP | Graphics.LEFT);
 
       // Marker frame: 0 = completed level, 1 = current level, 2 = upcoming level

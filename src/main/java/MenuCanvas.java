@@ -103,8 +103,9 @@ public final class MenuCanvas extends Canvas {
                     case 1:
                         BriefingCanvas briefing = new BriefingCanvas(this.midlet);
                         briefing.setFullScreenMode(true);
-                        briefing.init();
+                        // Shown before init, so that an alert from init is shown over it
                         Display.getDisplay(this.midlet).setCurrent(briefing);
+                        briefing.init();
                         break;
                     case 2:
                         InstructionsCanvas instructions = new InstructionsCanvas(this.midlet);

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -69,7 +72,7 @@ public class GameTest {
     static void settle() throws Exception {
         CountDownLatch handled = new CountDownLatch(1);
         display.callSerially(handled::countDown);
-        handled.await();
+        assertTrue(handled.await(20, TimeUnit.SECONDS));
     }
 
     static Object field(Object owner, String name) throws Exception {
@@ -155,6 +158,20 @@ public class GameTest {
     }
 
     @Test
+    public void storyShowsTheAlertWhenAnImageIsMissing() throws Exception {
+        String font2 = midlet.font2resmi;
+        midlet.font2resmi = "/resimler/missing.png";
+        try {
+            press(fire);
+            await(() -> display.getCurrent() instanceof Alert);
+            settle();
+            assertTrue(display.getCurrent() instanceof Alert);
+        } finally {
+            midlet.font2resmi = font2;
+        }
+    }
+
+    @Test
     public void flagChoiceKeepsTheSideWithinTheFlagsAndStoresIt() throws Exception {
         BriefingCanvas story = openStory();
         press('*');
@@ -180,6 +197,13 @@ public class GameTest {
         press('*', fire);
         LevelSelectCanvas briefing = midlet.gameCanvas;
         awaitLoaded(briefing);
+        // The map is drawn over the tiled background, which shows in the top-left corner
+        Image screen = Image.createImage(240, 320);
+        briefing.paint(screen.getGraphics());
+        int[] corner = new int[2];
+        screen.getRGB(corner, 0, 1, 1, 1, 1, 1);
+        Image.createImage(midlet.arkaplanresmi).getRGB(corner, 1, 1, 1, 1, 1, 1);
+        assertEquals(corner[1], corner[0]);
         // 15 lines, 10 a page: the first FIRE shows the last page, the second starts play
         press(fire);
         assertEquals(10, field(briefing, "scrollIndex"));
