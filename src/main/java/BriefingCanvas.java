@@ -124,8 +124,8 @@ public final class BriefingCanvas extends Canvas {
 			this.font2Image = Image.createImage(this.game.font2resmi);
 			this.flagsImage = Image.createImage("/resimler/bayraklar.png");
 		} catch (IOException e) {
-			Alert alert;
-			(alert = new Alert("Error:", "Can\'t open image file.(1)", null, null)).setTimeout(-2);
+			Alert alert = new Alert("Error:", "Can't open image file.(1)", null, null);
+			alert.setTimeout(Alert.FOREVER);
 			Display.getDisplay(this.game).setCurrent(alert);
 			// The screen stays in state 0, which draws nothing, instead of using the images
 			// that did not load.
@@ -173,12 +173,11 @@ public final class BriefingCanvas extends Canvas {
 		this.screenWidth = this.getWidth();
 		this.screenHeight = this.getHeight();
 		if (this.state == 1) {
-			this.getWidth();
 			// Recomputed on every paint, so a size change, such as after full-screen mode, is
 			// picked up. For example, a height of 320 gives a panel height of 270 and (270 - 40 -
-			// 5) / 15 = 15 lines. The divisor 15 equals lineSpacing.
+			// 5) / 15 = 15 lines.
 			this.panelHeight = this.getHeight() - 50;
-			this.linesPerPage = (this.panelHeight - this.spacingY - this.gap) / 15;
+			this.linesPerPage = (this.panelHeight - this.spacingY - this.gap) / this.lineSpacing;
 			// With fewer lines than fit on screen, pageIndex + i would run past the array.
 			if (this.pageCount < this.linesPerPage) {
 				this.linesPerPage = this.pageCount;
@@ -266,10 +265,10 @@ public final class BriefingCanvas extends Canvas {
 				g.drawRegion(this.flagsImage, 0, i * this.flagHeight, this.flagWidth, this.flagHeight, 0,
 						this.buttonsX + i * (this.flagWidth + this.flagGap), this.buttonY,
 						Graphics.TOP | Graphics.LEFT);
-				g.setColor(11184810);
+				g.setColor(0xaaaaaa);
 				// The selected side gets a yellow frame, and the other gets a grey one.
 				if (i == this.game.secilentaraf) {
-					g.setColor(16776960);
+					g.setColor(0xffff00);
 				}
 
 				g.drawRect(this.buttonsX - 2 + i * (this.flagWidth + this.flagGap), this.buttonY - 2,
@@ -280,7 +279,6 @@ public final class BriefingCanvas extends Canvas {
 	}
 
 	protected final void keyPressed(int keyCode) {
-		// In MIDP, game action 2 is LEFT, 5 is RIGHT and 8 is FIRE.
 		int gameAction = this.getGameAction(keyCode);
 		if (this.state == 1) {
 			if (keyCode == this.skipKeyCode || keyCode == '#') {
@@ -300,7 +298,7 @@ public final class BriefingCanvas extends Canvas {
 				this.weaponImage = null;
 				this.font2Image = null;
 				this.flagsImage = null;
-			} else if (keyCode == this.nextKeyCode || keyCode == '*' || gameAction == 8) {
+			} else if (keyCode == this.nextKeyCode || keyCode == '*' || gameAction == FIRE) {
 				this.timer.cancel();
 				this.state = 2;
 				this.repaint();
@@ -308,7 +306,7 @@ public final class BriefingCanvas extends Canvas {
 			}
 		} else if (this.state == 2) {
 			switch (gameAction) {
-			case 2:
+			case LEFT:
 				// The side is clamped to 0..1, one value per flag.
 				--this.game.secilentaraf;
 				if (this.game.secilentaraf < 0) {
@@ -317,7 +315,7 @@ public final class BriefingCanvas extends Canvas {
 
 				this.repaint();
 				break;
-			case 5:
+			case RIGHT:
 				++this.game.secilentaraf;
 				if (this.game.secilentaraf > 1) {
 					this.game.secilentaraf = 1;
@@ -325,7 +323,7 @@ public final class BriefingCanvas extends Canvas {
 
 				this.repaint();
 				break;
-			case 8:
+			case FIRE:
 				String options = "";
 				// The timer is only cancelled here if it was marked as running.
 				if (this.timerRunning) {
