@@ -52,7 +52,7 @@ public final class GameScreen extends Canvas {
       midlet.gameCanvas.setFullScreenMode(true);
       display.setCurrent(midlet.gameCanvas);
     }
-    else if(won || key == 35 || key == -7) {
+    else if(won || key == Canvas.KEY_POUND || key == -7) {
       midlet.menuCanvas.prepare();
       midlet.menuCanvas.selectedItem = 1;
       midlet.menuCanvas.highlightedItem = 1;

@@ -23,8 +23,8 @@ public final class LevelSelectCanvas extends Canvas {
   private int titleY;
   private int lineX;
   private int linesY;
-  private int logoX;
-  private int logoY;
+  private int mapX;
+  private int mapY;
   private int canvasWidth;
   private int canvasHeight;
   private int itemState;
@@ -69,7 +69,7 @@ public final class LevelSelectCanvas extends Canvas {
   private Image backgroundImage;
   private Image bottomBarImage;
   private Image weaponImage;
-  private Image logoImage;
+  private Image mapImage;
   private Image fontImage;
   private Image listFontImage;
   private Image markerImage;
@@ -79,7 +79,7 @@ public final class LevelSelectCanvas extends Canvas {
   private boolean inputLocked;
   public boolean fromGame;
 
-  private static int[][] menuOffsets;
+  private static int[][] markerOffsets;
   
   public LevelSelectCanvas(AssaultTeam3DNAJAF midletParent) {
     midlet = midletParent;
@@ -91,7 +91,7 @@ public final class LevelSelectCanvas extends Canvas {
     titleY = originY + 5;
     // The array is static but is rebuilt by every constructor. Its 9 rows line up with
     // levelTitles, levelEntries and levelSizes by level index.
-    LevelSelectCanvas.menuOffsets = new int[9][2];
+    LevelSelectCanvas.markerOffsets = new int[9][2];
     listTop = 105;
     listPadding = 5;
     lineX = originX + padding;
@@ -111,24 +111,24 @@ public final class LevelSelectCanvas extends Canvas {
     primaryPalette = 0x1d600;
     secondaryPalette = 0x1d200;
 
-    menuOffsets[0][0] = 85;
-    menuOffsets[0][1] = 10;
-    menuOffsets[1][0] = 70;
-    menuOffsets[1][1] = 15;
-    menuOffsets[2][0] = 83;
-    menuOffsets[2][1] = 26;
-    menuOffsets[3][0] = 37;
-    menuOffsets[3][1] = 15;
-    menuOffsets[4][0] = 92;
-    menuOffsets[4][1] = 45;
-    menuOffsets[5][0] = 72;
-    menuOffsets[5][1] = 60;
-    menuOffsets[6][0] = 56;
-    menuOffsets[6][1] = 66;
-    menuOffsets[7][0] = 34;
-    menuOffsets[7][1] = 53;
-    menuOffsets[8][0] = 56;
-    menuOffsets[8][1] = 40;
+    markerOffsets[0][0] = 85;
+    markerOffsets[0][1] = 10;
+    markerOffsets[1][0] = 70;
+    markerOffsets[1][1] = 15;
+    markerOffsets[2][0] = 83;
+    markerOffsets[2][1] = 26;
+    markerOffsets[3][0] = 37;
+    markerOffsets[3][1] = 15;
+    markerOffsets[4][0] = 92;
+    markerOffsets[4][1] = 45;
+    markerOffsets[5][0] = 72;
+    markerOffsets[5][1] = 60;
+    markerOffsets[6][0] = 56;
+    markerOffsets[6][1] = 66;
+    markerOffsets[7][0] = 34;
+    markerOffsets[7][1] = 53;
+    markerOffsets[8][0] = 56;
+    markerOffsets[8][1] = 40;
     
     levelTitles = new String[9];
     levelTitles[0] = "AN| ASLARJ";
@@ -317,7 +317,7 @@ public final class LevelSelectCanvas extends Canvas {
       // This is a second copy of the same font sheet. The loading branch nulls fontImage when it
       // ends, and the list text keeps drawing from this one.
       listFontImage = Image.createImage(midlet.font1resmi);
-      logoImage = Image.createImage("/resimler/oyunharita.png");
+      mapImage = Image.createImage("/resimler/oyunharita.png");
       markerImage = Image.createImage("/resimler/isaretler.png");
     }
     catch(IOException ex) {
@@ -383,21 +383,17 @@ public final class LevelSelectCanvas extends Canvas {
       }
       else {
         // Schedules the next frame of the loading animation
-        RepaintDelay yavaslat = new RepaintDelay(this);
-
-        return;
+        new RepaintDelay(this);
       }
     }
     else {
       int i, k;
-      logoX = (getWidth() - logoImage.getWidth()) / 2;
-      logoY = titleY + 15;
-      getWidth();
+      mapX = (getWidth() - mapImage.getWidth()) / 2;
+      mapY = titleY + 15;
       listBottom = getHeight() - 50;
 
-      // The divisor 15 matches lineSpacing. With a height of 320, listBottom is 270 and (270 - 105
-      // - 5) / 15 gives 10 lines per page.
-      visibleCount = (listBottom - listTop - listPadding) / 15;
+      // With a height of 320, listBottom is 270 and (270 - 105 - 5) / 15 gives 10 lines per page.
+      visibleCount = (listBottom - listTop - listPadding) / lineSpacing;
 
       // A briefing that fits on one page shows the last-page labels straight away, so the first
       // press starts the game.
@@ -420,23 +416,23 @@ public final class LevelSelectCanvas extends Canvas {
 
       g.drawImage(bottomBarImage, 0, canvasHeight, Graphics.BOTTOM|Graphics.LEFT);
       g.drawImage(weaponImage, canvasWidth, canvasHeight - bottomBarImage.getHeight(), Graphics.BOTTOM|Graphics.RIGHT);
-      g.drawImage(logoImage, logoX, logoY, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(mapImage, mapX, mapY, Graphics.TOP | Graphics.LEFT);
 
       // Marker frame: 0 = completed level, 1 = current level, 2 = upcoming level
-      for(int i6 = 0; i6 < levelTitles.length; i6++) {
-        if(i6 < selectedIndex)
+      for(int level = 0; level < levelTitles.length; level++) {
+        if(level < selectedIndex)
           itemState = 0;
-        else if(i6 == selectedIndex)
+        else if(level == selectedIndex)
           itemState = 1;
         else
           itemState = 2;
 
         // markerImage holds three frames side by side, each a third of its width. Each marker is
-        // centred on its menuOffsets point, measured from the logo's top-left corner.
+        // centred on its markerOffsets point, measured from the map's top-left corner.
         g.drawRegion(markerImage,
             (itemState * (markerImage.getWidth() / 3)),
             0, markerImage.getWidth() / 3, markerImage.getHeight(),
-            0, logoX + menuOffsets[i6][0], logoY + menuOffsets[i6][1],
+            0, mapX + markerOffsets[level][0], mapY + markerOffsets[level][1],
         Graphics.VCENTER | Graphics.HCENTER);
       }
 
@@ -480,12 +476,11 @@ public final class LevelSelectCanvas extends Canvas {
   	if(!inputLocked) {
   		int gameKey = getGameAction(key);
 
-  		// Key codes 35 and 42 are the MIDP codes for '#' and '*'. '#' starts the level at once,
-  		// skipping the remaining briefing pages.
-  		if(key == rightSoftKey || key == 35) {
+  		// '#' starts the level at once, skipping the remaining briefing pages.
+  		if(key == rightSoftKey || key == Canvas.KEY_POUND) {
   			startGame();
   		}
-  		else if(key == leftSoftKey || key == 42 || gameKey == Canvas.FIRE) {
+  		else if(key == leftSoftKey || key == Canvas.KEY_STAR || gameKey == Canvas.FIRE) {
   			// Pages the briefing by whole screens. With entryCount 15 and visibleCount 5,
   			// scrollIndex goes 0, 5, 10. At 10 the labels switch, because 10 >= 15 - 5, and the
   			// next press starts the game.
@@ -549,7 +544,7 @@ public final class LevelSelectCanvas extends Canvas {
   	backgroundImage = null;
   	bottomBarImage = null;
   	weaponImage = null;
-    logoImage = null;
+    mapImage = null;
     listFontImage = null;
     markerImage = null;
     
