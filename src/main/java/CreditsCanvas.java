@@ -34,7 +34,7 @@ public final class CreditsCanvas extends Canvas {
     private boolean needsLoad;
     
     // Set when returning to the menu, so hideNotify keeps the music playing
-    private boolean leavingToGame;
+    private boolean switchingScreen;
     
     private boolean drawnOnce;
     
@@ -52,7 +52,7 @@ public final class CreditsCanvas extends Canvas {
      * Only marks the images for loading; the loading happens in the next paint.
      */
     public final void reload(){
-        this.leavingToGame = false;
+        this.switchingScreen = false;
         this.needsLoad = true;
         this.repaint();
     }
@@ -105,7 +105,7 @@ public final class CreditsCanvas extends Canvas {
         g.drawRect(15, 20, panelWidth, panelHeight);
         
         // Print title
-        g.setFont(Font.getFont(64, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(192, 192, 192);
         String title = "PB JDRF";
         String[] lines = new String[7];
@@ -126,16 +126,16 @@ public final class CreditsCanvas extends Canvas {
         }
         
         
-        for(int i=0; i<7; i++){
-            int youthX = 25;
+        for(int i=0; i<lines.length; i++){
+            int lineX = 25;
             // Fixed layout without scrolling: the seven lines start at y = 45 and step by 15, so
             // the last one is at 135.
-            int youthY = titleY + 20 + (i * 15);
+            int lineY = titleY + 20 + (i * 15);
             for(int i2=0; i2<lines[i].length(); i2++){
                 int harfsirasi = this.fontChars.indexOf(lines[i].substring(i2, i2+1).toUpperCase());
                 int sutun = harfsirasi % this.charsPerRow;
                 int satir = harfsirasi / this.charsPerRow;
-                g.drawRegion(this.fontImage, sutun*this.charWidth, satir*this.charHeight, this.charWidth, this.charHeight, 0, youthX+this.charWidth*i2, youthY, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(this.fontImage, sutun*this.charWidth, satir*this.charHeight, this.charWidth, this.charHeight, 0, lineX+this.charWidth*i2, lineY, Graphics.LEFT | Graphics.TOP);
             }
         }
         
@@ -157,7 +157,7 @@ public final class CreditsCanvas extends Canvas {
         this.weaponImage = null; 
         this.fontImage = null;
         
-        this.leavingToGame = true;
+        this.switchingScreen = true;
         this.midlet.menuCanvas.prepare();
         this.midlet.menuCanvas.setFullScreenMode(true);
         Display.getDisplay(this.midlet).setCurrent(this.midlet.menuCanvas);
@@ -183,13 +183,13 @@ public final class CreditsCanvas extends Canvas {
     
     protected final void hideNotify(){
         if(this.midlet.muzikdurumu){
-            if(!this.leavingToGame){
+            if(!this.switchingScreen){
                 try{
                     this.midlet.musicPlayer.stop();
                 } catch (Exception e){}
             }
         }
-        this.leavingToGame = false;
+        this.switchingScreen = false;
     }
     
     

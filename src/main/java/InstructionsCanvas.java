@@ -57,7 +57,7 @@ public final class InstructionsCanvas extends Canvas {
     public int menuIndex;
     
     // Set when returning to the menu, so hideNotify keeps the music playing
-    private boolean leavingToGame;
+    private boolean switchingScreen;
     
     private boolean pendingLoad;
     
@@ -96,7 +96,7 @@ public final class InstructionsCanvas extends Canvas {
     
     // Load title, text lines and sprites
     public final void loadAssets(){
-        leavingToGame = false;
+        switchingScreen = false;
         
         // Load sprites
         try {
@@ -189,7 +189,7 @@ public final class InstructionsCanvas extends Canvas {
         g.drawRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
         
         // Print title
-        g.setFont(Font.getFont(64, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(192, 192, 192);
         // Centres the title using the fixed glyph width, e.g. (240 - 6 * 8) / 2 = 96.
         int titleX = (this.screenWidth - (this.titleText.length()*this.charWidth))/2;
@@ -205,8 +205,8 @@ public final class InstructionsCanvas extends Canvas {
         }
         
         for(int i=0; i<this.visibleLines; i++){
-            int youthX = this.textStartX;
-            int youthY = this.textStartY + (i * this.lineSpacing);
+            int lineX = this.textStartX;
+            int lineY = this.textStartY + (i * this.lineSpacing);
             
             // Reads lines[scrollOffset + i], which stays in range only while scrollOffset is at
             // most totalLines - visibleLines.
@@ -214,7 +214,7 @@ public final class InstructionsCanvas extends Canvas {
                 int harfsirasi = this.fontChars.indexOf(this.lines[this.scrollOffset+i].substring(i2, i2+1).toUpperCase());
                 int sutun = harfsirasi % this.charsPerRow;
                 int satir = harfsirasi / this.charsPerRow;
-                g.drawRegion(this.fontImage, sutun*this.charWidth, satir*this.charHeight, this.charWidth, this.charHeight, 0, youthX+this.charWidth*i2, youthY, Graphics.LEFT | Graphics.TOP);
+                g.drawRegion(this.fontImage, sutun*this.charWidth, satir*this.charHeight, this.charWidth, this.charHeight, 0, lineX+this.charWidth*i2, lineY, Graphics.LEFT | Graphics.TOP);
             }
             
         }
@@ -224,8 +224,8 @@ public final class InstructionsCanvas extends Canvas {
         g.drawString("OK", this.screenWidth/2, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
         g.setColor(96, 96, 96);
         // Places " - " separators directly left and right of the centred "OK".
-        g.drawString(" - ", this.screenWidth/2 - Font.getFont(64, 1, 8).stringWidth("OK")/2, this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
-        g.drawString(" - ", this.screenWidth/2 + Font.getFont(64, 1, 8).stringWidth("OK")/2, this.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawString(" - ", this.screenWidth/2 - Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("OK")/2, this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString(" - ", this.screenWidth/2 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth("OK")/2, this.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
         
         // Draw "down" command
         int komutrengi = 96;
@@ -239,7 +239,7 @@ public final class InstructionsCanvas extends Canvas {
         g.setColor(komutrengi, komutrengi, komutrengi);
         // Right-aligned to the left edge of the " - OK - " group; the up label mirrors it on the
         // right.
-        g.drawString("вниз", this.screenWidth/2 - Font.getFont(64, 1, 8).stringWidth(" - OK - ")/2, this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString("вниз", this.screenWidth/2 - Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(" - OK - ")/2, this.screenHeight - 2, Graphics.RIGHT | Graphics.BOTTOM);
         
         // Draw "up" command
         komutrengi = 96;
@@ -247,7 +247,7 @@ public final class InstructionsCanvas extends Canvas {
             komutrengi = 255;
         }
         g.setColor(komutrengi, komutrengi, komutrengi);
-        g.drawString("вверх", this.screenWidth/2 + Font.getFont(64, 1, 8).stringWidth(" - OK - ")/2, this.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawString("вверх", this.screenWidth/2 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).stringWidth(" - OK - ")/2, this.screenHeight - 2, Graphics.LEFT | Graphics.BOTTOM);
     }
     
     protected final void keyPressed(int keyCode){
@@ -271,7 +271,7 @@ public final class InstructionsCanvas extends Canvas {
             case FIRE:
                 // Set before the display switch so the hideNotify it triggers leaves the music
                 // running.
-                this.leavingToGame = true;
+                this.switchingScreen = true;
                 this.midlet.menuCanvas.prepare();
                 this.midlet.menuCanvas.setFullScreenMode(true);
                 Display.getDisplay(this.midlet).setCurrent(this.midlet.menuCanvas);
@@ -303,13 +303,13 @@ public final class InstructionsCanvas extends Canvas {
     
     protected final void hideNotify(){
         if(this.midlet.muzikdurumu){
-            if(!this.leavingToGame){
+            if(!this.switchingScreen){
                 try{
                     this.midlet.musicPlayer.stop();
                 } catch (Exception e){}
             }
         }
         // Cleared so a later hide that did not come from FIRE stops the music.
-        this.leavingToGame = false;
+        this.switchingScreen = false;
     }
 }
