@@ -46,11 +46,11 @@ public final class GameScreen extends Canvas {
 
     if(won && levelNumber < 9) {
       // levelNumber counts from 1, so it is the index of the next level's briefing.
-      midlet.gameCanvas.selectedIndex = levelNumber;
-      midlet.gameCanvas.initialize();
-      midlet.gameCanvas.fromGame = true;
-      midlet.gameCanvas.setFullScreenMode(true);
-      display.setCurrent(midlet.gameCanvas);
+      midlet.levelSelectCanvas.selectedIndex = levelNumber;
+      midlet.levelSelectCanvas.initialize();
+      midlet.levelSelectCanvas.fromGame = true;
+      midlet.levelSelectCanvas.setFullScreenMode(true);
+      display.setCurrent(midlet.levelSelectCanvas);
     }
     else if(won || key == Canvas.KEY_POUND || key == -7) {
       midlet.menuCanvas.prepare();

@@ -25,7 +25,7 @@ public class AssaultTeam3DNAJAF extends MIDlet {
 
     public MenuCanvas menuCanvas;
     // The level briefing, shown after the side choice and between levels
-    public LevelSelectCanvas gameCanvas;
+    public LevelSelectCanvas levelSelectCanvas;
     // The play screen, null until a level starts
     public GameScreen gameScreen;
     public Player musicPlayer;
@@ -38,7 +38,7 @@ public class AssaultTeam3DNAJAF extends MIDlet {
 
     protected void startApp() {
         this.menuCanvas = new MenuCanvas(this);
-        this.gameCanvas = new LevelSelectCanvas(this);
+        this.levelSelectCanvas = new LevelSelectCanvas(this);
 
         String options = "0";
         try {

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * Two-state canvas. State 1 scrolls a briefing drawn from a bitmap font. State 2 shows two flags
- * to choose a side from before the game canvas starts.
+ * to choose a side from before the level briefing starts.
  */
 public final class BriefingCanvas extends Canvas {
 
@@ -349,8 +349,8 @@ public final class BriefingCanvas extends Canvas {
 				} catch (RecordStoreException e) {
 				}
 
-				// The images are dropped so that their memory can be reclaimed once the game
-				// canvas takes over.
+				// The images are dropped so that their memory can be reclaimed once the level
+				// briefing takes over.
 				this.backgroundImage = null;
 				this.bottomBarImage = null;
 				this.weaponImage = null;
@@ -358,13 +358,13 @@ public final class BriefingCanvas extends Canvas {
 				this.font2Image = null;
 				this.flagsImage = null;
 				this.switchingScreen = true;
-				this.game.gameCanvas.fromGame = true;
-				this.game.gameCanvas.setFullScreenMode(true);
-				Display.getDisplay(this.game).setCurrent(this.game.gameCanvas);
-				this.game.gameCanvas.selectedIndex = 0;
-				this.game.gameCanvas.startLives = 3;
-				this.game.gameCanvas.startBonus = 0;
-				this.game.gameCanvas.initialize();
+				this.game.levelSelectCanvas.fromGame = true;
+				this.game.levelSelectCanvas.setFullScreenMode(true);
+				Display.getDisplay(this.game).setCurrent(this.game.levelSelectCanvas);
+				this.game.levelSelectCanvas.selectedIndex = 0;
+				this.game.levelSelectCanvas.startLives = 3;
+				this.game.levelSelectCanvas.startBonus = 0;
+				this.game.levelSelectCanvas.initialize();
 			}
 		}
 

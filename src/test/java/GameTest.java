@@ -181,8 +181,8 @@ public class GameTest {
         press(right, right);
         assertEquals(1, midlet.secilentaraf);
         press(fire);
-        await(() -> display.getCurrent() == midlet.gameCanvas);
-        assertEquals(0, midlet.gameCanvas.selectedIndex);
+        await(() -> display.getCurrent() == midlet.levelSelectCanvas);
+        assertEquals(0, midlet.levelSelectCanvas.selectedIndex);
         assertTrue(options().endsWith("1"));
 
         // The next start reads the side back
@@ -195,7 +195,7 @@ public class GameTest {
     public void levelBriefingLoadsPagesAndHandsOnToPlayAndBack() throws Exception {
         openStory();
         press('*', fire);
-        LevelSelectCanvas briefing = midlet.gameCanvas;
+        LevelSelectCanvas briefing = midlet.levelSelectCanvas;
         awaitLoaded(briefing);
         // The map is drawn over the tiled background, which shows in the top-left corner
         Image screen = Image.createImage(240, 320);
