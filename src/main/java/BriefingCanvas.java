@@ -237,8 +237,8 @@ public final class BriefingCanvas extends Canvas {
 
 			g.setColor(255, 255, 255);
 			// System-font labels drawn at the bottom-left and bottom-right corners.
-			g.drawString("\u0421\u043b\u0435\u0434", 2, this.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
-			g.drawString("\u041f\u0440\u043e\u043f\u0443\u0441\u0442\u0438\u0442\u044c", this.screenWidth - 2,
+			g.drawString("След", 2, this.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawString("Пропустить", this.screenWidth - 2,
 					this.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
 			new StoryScreen(this);
 		} else if (this.state == 2) {
